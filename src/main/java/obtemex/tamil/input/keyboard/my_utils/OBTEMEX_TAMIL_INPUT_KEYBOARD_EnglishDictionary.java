@@ -1,0 +1,60 @@
+package obtemex.tamil.input.keyboard.my_utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary {
+
+    public static final String WORDS = "words";
+    public static final String PREFS_NAME = "OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary";
+    Context context;
+
+
+
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Stores the list as one JSON string under "words". commit writes synchronously and replaces
+     * any earlier list.
+     */
+    public void saveWords(List<String> words) {
+
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+
+        Gson gson = new Gson();
+        String json = gson.toJson(words);
+
+        editor.putString(WORDS, json);
+        editor.commit();
+    }
+
+    public ArrayList<String> getWords() {
+
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        // Returns null when nothing has been saved. JSON that decodes to null gives an empty list.
+        if (settings.contains("words")) {
+            String json = settings.getString("words", null);
+            Gson gson = new Gson();
+            String[] favoriteItems = gson.fromJson(json, String[].class);
+            if (favoriteItems == null) {
+                favoriteItems = new String[0];
+            }
+
+            List<String> favorites = Arrays.asList(favoriteItems);
+            // Copied because Arrays.asList is fixed-size; the caller gets a list it can grow.
+            return (ArrayList<String>) new ArrayList<String>(favorites);
+        }else {
+            return null;
+        }
+    }
+
+}
