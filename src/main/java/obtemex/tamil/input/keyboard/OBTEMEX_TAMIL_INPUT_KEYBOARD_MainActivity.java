@@ -146,10 +146,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            // The re-request uses code 0, which this method ignores. A grant from
-                            // that second prompt therefore does not open the picker until the user
-                            // taps again.
-                            OBTEMEX_TAMIL_INPUT_KEYBOARD_JNPPermission.requestPermission(mContext, OBTEMEX_TAMIL_INPUT_KEYBOARD_JNPPermission.STORAGE, 0);
+                            OBTEMEX_TAMIL_INPUT_KEYBOARD_JNPPermission.requestPermission(mContext, OBTEMEX_TAMIL_INPUT_KEYBOARD_JNPPermission.STORAGE, 1);
                         }
 
                     }

@@ -30,6 +30,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SpellCheckerSession;
 import android.view.textservice.SuggestionsInfo;
+import android.view.textservice.TextInfo;
 import android.view.textservice.TextServicesManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,8 +41,6 @@ import android.widget.Toast;
 
 import obtemex.tamil.input.keyboard.OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity;
 import obtemex.tamil.input.keyboard.R;
-import obtemex.tamil.input.keyboard.adapter.OBTEMEX_TAMIL_INPUT_KEYBOARD_MyAdapter;
-import obtemex.tamil.input.keyboard.adapter.OBTEMEX_TAMIL_INPUT_KEYBOARD_PaginationAdapter;
 import obtemex.tamil.input.keyboard.adapter.OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter;
 import obtemex.tamil.input.keyboard.emoji.Helper.OBTEMEX_TAMIL_INPUT_KEYBOARD_EmojiconGridView;
 import obtemex.tamil.input.keyboard.emoji.Helper.OBTEMEX_TAMIL_INPUT_KEYBOARD_EmojiconsPopup;
@@ -79,8 +78,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	ImageView img_switch, img_recorder, image;;
 	Context mContext;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter adapter;
-	OBTEMEX_TAMIL_INPUT_KEYBOARD_MyAdapter myAdapter;
-	OBTEMEX_TAMIL_INPUT_KEYBOARD_PaginationAdapter pAdapter;
 	private OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish dbHelperEng;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil dbHelperHin;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper helper;
@@ -260,7 +257,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 				} else if (mVoiceRecognitionTrigger.isInstalled()) {
 
 					if (sp.isHindi())
-						mVoiceRecognitionTrigger.startVoiceRecognition("hi_IN");
+						mVoiceRecognitionTrigger.startVoiceRecognition("ta_IN");
 					else
 						mVoiceRecognitionTrigger.startVoiceRecognition("en_US");
 
@@ -1078,6 +1075,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 						// MyWord is the word the adapter receives from setSuggestions.
 						MyWord = extractText;
+						mScs.getSentenceSuggestions(new TextInfo[] { new TextInfo(extractText) }, 5);
 
 						if (extractText.length() <= 0) {
 

@@ -796,8 +796,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
                 frame.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_11_popup));
             }
 
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             frame.setBackground(getResources().getDrawable(R.drawable.key_preview_dark));
         } else {
             frame.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_preview_dark));

@@ -14,13 +14,13 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * Ships a prebuilt Tamil.db from assets and copies it to a fixed path on first use. onCreate and
+ * Ships a prebuilt Tamil.db from assets and copies it to the app's database folder on first use. onCreate and
  * onUpgrade stay empty because the schema comes from the asset file.
  */
 public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpenHelper {
 
-    // The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/obtemex.tamil.input.keyboard/databases/";
+    // The app's database folder, taken from the context in the constructor.
+    private static String DB_PATH;
     private static String DB_NAME = "Tamil.db";
 
     private SQLiteDatabase myDataBase;
@@ -35,6 +35,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
     public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil(Context context) {
         super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

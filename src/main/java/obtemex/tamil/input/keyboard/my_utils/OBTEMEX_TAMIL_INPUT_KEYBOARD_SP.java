@@ -94,11 +94,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_SP {
     }
 
     public void saveVoice(boolean value) {
-        sp.save(BOOLEAN_SOUND, value);
+        sp.save("BOOLEAN_VOICE", value);
     }
 
     public boolean readVoice() {
-        return sp.read(BOOLEAN_SOUND, DEFAULT_FALSE);
+        return sp.read("BOOLEAN_VOICE", DEFAULT_FALSE);
     }
 
     private String BOOLEAN_VIBRATION = "BOOLEAN_VIBRATION";

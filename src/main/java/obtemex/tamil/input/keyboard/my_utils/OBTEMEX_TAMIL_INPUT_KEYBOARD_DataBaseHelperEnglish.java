@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Overwrites the file at myPath with the English.db asset every time prepareDataBase runs.
  */
-public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper extends SQLiteOpenHelper {
+public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish extends SQLiteOpenHelper {
     private static final int VERSION_NAME = 1;
     private Context myContext;
     private String myPath;
@@ -26,16 +26,17 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper extends SQLiteOpenH
     private SQLiteDatabase myDataBase;
 
     /**
-     * This constructor leaves myContext and myPath null. Only the two-argument form supports
-     * prepareDataBase and getCategoryName.
+     * Keeps the file in the app's database folder.
      */
-    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper(Context contex) {
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context contex) {
         super(contex, DATABASE_NAME, null, VERSION_NAME);
+        this.myContext = contex;
+        myPath = contex.getDatabasePath(DATABASE_NAME).getPath();
     }
 
 
 
-    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper(Context context,String vr) {
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context context,String vr) {
         super(context, DATABASE_NAME, null, VERSION_NAME);
         this.myContext = context;
         // vr is the target folder, without the file name.
@@ -80,8 +81,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper extends SQLiteOpenH
 
     private void copyDataBase() throws IOException {
         //Open the target file as the output stream and your local db as the input stream
+        new File(myPath).getParentFile().mkdirs();
         OutputStream os = new FileOutputStream(myPath);
-        InputStream myInput = myContext.getAssets().open("/data/data/obtemex.tamil.input.keyboard/databases/English.db");
+        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream; the file is copied in 1024-byte chunks.
@@ -102,6 +104,22 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseOpenHelper extends SQLiteOpenH
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+
+    /**
+     * The English words, after copying the asset if the file is not there yet. Errors give an
+     * empty list.
+     */
+    public ArrayList<String> getSuggestions() {
+        try {
+            if (!checkDataBase()) {
+                prepareDataBase();
+            }
+            return getCategoryName();
+        } catch (Exception e) {
+            Log.e(TAG, "" + e.getMessage());
+            return new ArrayList<String>();
+        }
+    }
 
     /**
      * Returns distinct values of the english column in the word table, unordered. The database is
