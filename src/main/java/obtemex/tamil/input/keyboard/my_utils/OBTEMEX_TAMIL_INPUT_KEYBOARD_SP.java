@@ -93,12 +93,14 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_SP {
         return sp.read(BOOLEAN_SOUND, DEFAULT_TRUE);
     }
 
+    private String BOOLEAN_VOICE = "BOOLEAN_VOICE";
+
     public void saveVoice(boolean value) {
-        sp.save("BOOLEAN_VOICE", value);
+        sp.save(BOOLEAN_VOICE, value);
     }
 
     public boolean readVoice() {
-        return sp.read("BOOLEAN_VOICE", DEFAULT_FALSE);
+        return sp.read(BOOLEAN_VOICE, DEFAULT_FALSE);
     }
 
     private String BOOLEAN_VIBRATION = "BOOLEAN_VIBRATION";

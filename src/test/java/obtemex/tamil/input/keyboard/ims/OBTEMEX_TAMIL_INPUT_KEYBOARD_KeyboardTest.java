@@ -49,6 +49,7 @@ import obtemex.tamil.input.keyboard.livai.OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TServic
 import obtemex.tamil.input.keyboard.voiceime.OBTEMEX_TAMIL_INPUT_KEYBOARD_VoiceInputNotInstalledActivity;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_SP;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,13 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     static OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp() {
         return new OBTEMEX_TAMIL_INPUT_KEYBOARD_SP(RuntimeEnvironment.getApplication());
+    }
+
+    /** Static state as a new process has it; other test classes may have left it set. */
+    @Before
+    public void freshProcessState() {
+        OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLock_m = false;
+        OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview = false;
     }
 
     void open(int inputType, int imeOptions, String text) {
@@ -278,6 +286,36 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         }
     }
 
+    // Job 6: with vibration, key preview, suggestions, autocorrection, voice and gesture typing off.
+    @Test
+    public void settingsSwitchedOffAreObeyed() throws Exception {
+        OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp = sp();
+        sp.saveHindi(false);
+        sp.saveVibration(false);
+        sp.savePopup(false);
+        sp.saveAutoSuggestion(false);
+        sp.saveAutoCorrection(false);
+        sp.saveGestureType(false);
+        open();
+        waitTasks();
+        assertEquals(View.GONE, ime.img_recorder.getVisibility());
+        touch(MotionEvent.ACTION_DOWN, 'h', SystemClock.uptimeMillis());
+        assertFalse(ime.keyboardview.previewPopup.isShowing());
+        touch(MotionEvent.ACTION_UP, 'h', SystemClock.uptimeMillis());
+        tap('e', 'l', 'o');
+        waitTasks();
+        assertEquals(0, shadowOf((android.os.Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(View.GONE, ime.recyclerView.getVisibility());
+        assertEquals(View.GONE, ime.txt_suggestion.getVisibility());
+        ime.onGetSentenceSuggestions(new SentenceSuggestionsInfo[]{new SentenceSuggestionsInfo(
+                new SuggestionsInfo[]{new SuggestionsInfo(0, new String[]{"hello"})}, new int[]{0}, new int[]{4})});
+        tap(' ');
+        assertEquals("Helo ", text());
+        swipeHeroKeys();
+        waitTasks();
+        assertFalse(text().contains("hero"));
+    }
+
     @Test
     public void numberDateAndPhoneFieldsGetTheirLayouts() {
         int[][] cases = {{InputType.TYPE_CLASS_NUMBER, R.xml.kbd_eng_number},
@@ -357,12 +395,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals("hello ", text());
     }
 
-    // Job 12: a swipe from h over e, r and the top row to o commits "hero" and lists the other h..o words.
-    @Test
-    public void swipeCommitsTheBestMatchAndListsTheOthers() throws Exception {
-        sp().saveHindi(false);
-        open();
-        waitTasks();
+    /** A swipe from h over e, r and the top row to o. */
+    void swipeHeroKeys() {
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 'h', t);
         for (char c : "hertyuio".toCharArray()) {
@@ -370,6 +404,15 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
             touch(MotionEvent.ACTION_MOVE, c, t);
         }
         touch(MotionEvent.ACTION_UP, 'o', t);
+    }
+
+    // Job 12: a swipe from h over e, r and the top row to o commits "hero" and lists the other h..o words.
+    @Test
+    public void swipeCommitsTheBestMatchAndListsTheOthers() throws Exception {
+        sp().saveHindi(false);
+        open();
+        waitTasks();
+        swipeHeroKeys();
         waitTasks();
         assertEquals("hero ", text());
         List<String> words = shownWords();
