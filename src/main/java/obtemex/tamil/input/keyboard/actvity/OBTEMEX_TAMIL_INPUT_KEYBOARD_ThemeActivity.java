@@ -16,13 +16,6 @@ import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper
  */
 public class OBTEMEX_TAMIL_INPUT_KEYBOARD_ThemeActivity extends Activity {
 
-    /**
-     * Theme N is at index N - 1.
-     */
-    private static final int[] THEME_BACKGROUNDS = {R.drawable.theme_bg_1, R.drawable.theme_bg_2,
-            R.drawable.theme_bg_3, R.drawable.theme_bg_4, R.drawable.theme_bg_5, R.drawable.theme_bg_6,
-            R.drawable.theme_bg_7, R.drawable.theme_bg_8, R.drawable.theme_bg_9};
-
     OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper helper;
 
     @Override
@@ -34,10 +27,10 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_ThemeActivity extends Activity {
 
         LinearLayout themeList = (LinearLayout) findViewById(R.id.theme_list);
         int gap = (int) (8 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < THEME_BACKGROUNDS.length; i++) {
+        for (int i = 0; i < OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper.THEME_BACKGROUNDS.length; i++) {
             final int theme = i + 1;
             ImageView image = new ImageView(this);
-            image.setImageResource(THEME_BACKGROUNDS[i]);
+            image.setImageResource(OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper.THEME_BACKGROUNDS[i]);
             image.setAdjustViewBounds(true);
             image.setPadding(0, gap, 0, gap);
             image.setContentDescription(getString(R.string.theme_number, theme));

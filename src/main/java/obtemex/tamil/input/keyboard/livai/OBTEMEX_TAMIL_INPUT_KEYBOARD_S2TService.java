@@ -39,7 +39,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService extends Service {
     private SpeechRecognizer recognizer;
     private S2TServiceUpdateListener listener;
     private String language = "ta-IN";
-    private String audioFormat;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -53,7 +52,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService extends Service {
 
     /** Kept for callers; the platform recogniser chooses its own audio encoding. */
     public void setAudioFormat(String format) {
-        audioFormat = format;
     }
 
     /** Reports at once whether speech recognition is available on this device. */

@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import obtemex.tamil.input.keyboard.R;
+
 /**
  * Small shared actions of the screens and the keyboard: starting screens, the gallery picture and
  * its stored copy, toasts and the network state.
@@ -26,6 +28,13 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper {
      * The custom background, kept in the app's private files.
      */
     private static final String BITMAP_FILE = "custom_theme.png";
+
+    /**
+     * The built-in backgrounds: theme N is at index N - 1.
+     */
+    public static final int[] THEME_BACKGROUNDS = {R.drawable.theme_bg_1, R.drawable.theme_bg_2,
+            R.drawable.theme_bg_3, R.drawable.theme_bg_4, R.drawable.theme_bg_5, R.drawable.theme_bg_6,
+            R.drawable.theme_bg_7, R.drawable.theme_bg_8, R.drawable.theme_bg_9};
 
     Context mContext;
 

@@ -23,10 +23,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EmojiconsPopup extends PopupWindow {
         void onEmojiconBackspaceClicked(View v);
     }
 
-    private static final int[] THEMES = {R.drawable.theme_bg_1, R.drawable.theme_bg_2, R.drawable.theme_bg_3,
-            R.drawable.theme_bg_4, R.drawable.theme_bg_5, R.drawable.theme_bg_6, R.drawable.theme_bg_7,
-            R.drawable.theme_bg_8, R.drawable.theme_bg_9};
-
     private final View rootView;
     private final Context mContext;
     private final ImageView background;
@@ -85,8 +81,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EmojiconsPopup extends PopupWindow {
         int theme = new OBTEMEX_TAMIL_INPUT_KEYBOARD_SP(mContext).readTheme();
         if (theme == 11) {
             background.setImageBitmap(new OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper(mContext).readBitmap());
-        } else if (theme >= 1 && theme <= THEMES.length) {
-            background.setImageResource(THEMES[theme - 1]);
+        } else if (theme >= 1 && theme <= OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper.THEME_BACKGROUNDS.length) {
+            background.setImageResource(OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper.THEME_BACKGROUNDS[theme - 1]);
         }
     }
 }
