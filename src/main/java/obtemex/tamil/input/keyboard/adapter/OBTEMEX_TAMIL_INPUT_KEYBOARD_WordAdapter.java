@@ -1,6 +1,7 @@
 package obtemex.tamil.input.keyboard.adapter;
 
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 public class OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter extends RecyclerView.Adapter<OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter.Holder> {
 
     private final Context mContext;
-    private final InputConnection ic;
     private ArrayList<String> words;
     private final TextView placeholder;
     private final RecyclerView list;
@@ -27,7 +27,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter extends RecyclerView.Adapt
                                                     ArrayList<String> words, TextView placeholder,
                                                     RecyclerView list, int textColour) {
         this.mContext = context;
-        this.ic = ic;
         this.words = words;
         this.placeholder = placeholder;
         this.list = list;
@@ -67,8 +66,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter extends RecyclerView.Adapt
         return words == null ? 0 : words.size();
     }
 
-    // The word before the cursor, and one space after it, are replaced.
+    // The word before the cursor, and one space after it, are replaced in the field being edited now.
     private void replaceWord(String word) {
+        InputConnection ic = ((InputMethodService) mContext).getCurrentInputConnection();
         CharSequence before = ic.getTextBeforeCursor(100, 0);
         if (before == null) {
             before = "";

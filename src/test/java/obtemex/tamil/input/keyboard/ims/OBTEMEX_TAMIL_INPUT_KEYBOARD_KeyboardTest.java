@@ -379,7 +379,19 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals(50, ime.recyclerView.getAdapter().getItemCount());
         for (String w : words) assertTrue(w, w.toLowerCase().startsWith("he"));
         ime.recyclerView.getChildAt(1).performClick();
-        assertEquals(tamil + words.get(1) + " ", text());
+        String first = tamil + words.get(1) + " ";
+        assertEquals(first, text());
+
+        // A second field: a tap puts the word there, and the first field stays as it is.
+        EditText second = new EditText(field.getContext());
+        im.startInput(second.onCreateInputConnection(info = new EditorInfo()), info);
+        im.showSoftInput(InputMethod.SHOW_EXPLICIT, null);
+        tap('h', 'e', 'l');
+        waitTasks();
+        String word = shownWords().get(0);
+        ime.recyclerView.getChildAt(0).performClick();
+        assertEquals(word + " ", second.getText().toString());
+        assertEquals(first, text());
     }
 
     // Job 11: the spell checker's first suggestion replaces the word when space is typed.
