@@ -240,6 +240,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 				// Voice Recorder
 				if (helper.isOnline()) {
 					if (rel_voice.getVisibility() == View.VISIBLE) {
+						rel_voice.setVisibility(View.GONE);
 						// Unbinding a connection that is not bound throws, so the call is wrapped.
 						if (s2tConnection != null)
 							try {
@@ -427,7 +428,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		int txt_color;
 
-		rel_voice.setVisibility(View.GONE);
+		// Leaves the voice panel as its keyboard button does, which also unbinds the speech
+		// service and so ends any recording.
+		iv_keyboard.callOnClick();
 
 		if (sp.readAutoSuggestion()) {
 
@@ -537,8 +540,10 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		case Keyboard.KEYCODE_DELETE:
 			deleteIt(ic);
 
-			// Once the field is empty, caps goes back to the auto-capitalization default.
-			if (getExtractText().length() < 1) {
+			// Once the field is empty, caps goes back to the auto-capitalization default. An editor
+			// that gives no extracted text keeps the caps state.
+			String extractText = getExtractText();
+			if (extractText != null && extractText.length() < 1) {
 				if ((sp.readCapitalization() && isNormal))
 					mCapsLock = true;
 				else
@@ -706,7 +711,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		case -4:
 			// The mask keeps the editor action bits. GO, SEARCH, SEND and NEXT (2 to 5) go to the
-			// editor. Any other action, including DONE, sends a raw Enter key.
+			// editor. Any other action, including DONE, sends a raw Enter key press and release.
 			switch (getCurrentInputEditorInfo().imeOptions & 255) {
 			case 2:
 				sendDefaultEditorAction(true);
@@ -722,6 +727,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 				break;
 			default:
 				ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 				break;
 			}
 			break;
@@ -887,15 +893,16 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	}
 
 	/**
-	 * Any exception, including a null extract or an empty field, leaves the text unchanged.
+	 * The character before the cursor decides how much is deleted. Any exception, including no
+	 * text before the cursor, leaves the text unchanged.
 	 */
 	private void deleteIt(InputConnection ic) {
 
 		try {
 
-			String extractText = getExtractText();
+			CharSequence before = ic.getTextBeforeCursor(1, 0);
 
-			char n = extractText.charAt(extractText.length() - 1);
+			char n = before.charAt(before.length() - 1);
 
 			if (Character.isHighSurrogate(n)) {
 				ic.deleteSurroundingText(3, 0);
@@ -1039,8 +1046,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 							if (suggest_word.length() > 1) {
 								String extractText = getExtractText();
 
-								// Only runs when the text ends with the space that was just typed.
-								if (isSpace(extractText)) {
+								// Only runs when the text ends with the space that was just typed,
+								// right after a word.
+								if (isSpace(extractText) && !extractText.endsWith("  ")) {
 									String substring = extractText.substring(0, extractText.length() - 1);
 									if (substring.contains(" "))
 										substring = (substringAfterLast(substring, " "));
@@ -1061,32 +1069,40 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 				if (sp.readAutoCorrection()) {
 
-					// Opens an English spell-checker session on each release. A null session means
-					// no spell checker is enabled.
+					// The correction found for the previous word does not apply to the word being
+					// typed now.
+					suggest_word = null;
+
+					// Opens an English spell-checker session on each release, closing the previous
+					// one. A null session means no spell checker is enabled.
+					if (mScs != null)
+						mScs.close();
 					mScs = ((TextServicesManager) getSystemService("textservices")).newSpellCheckerSession(null,
 							Locale.ENGLISH, this, true);
 
 					if (mScs != null) {
 						String extractText = getExtractText();
 
-						if (extractText.contains(" ")) {
+						if (extractText != null && extractText.contains(" ")) {
 							extractText = substringAfterLast(extractText, " ");
 						}
 
-						// MyWord is the word the adapter receives from setSuggestions.
+						// MyWord is the word the adapter receives from setSuggestions. No word, or
+						// an empty one, is not sent, as a TextInfo cannot hold empty text.
 						MyWord = extractText;
-						mScs.getSentenceSuggestions(new TextInfo[] { new TextInfo(extractText) }, 5);
 
-						if (extractText.length() <= 0) {
+						if (extractText == null || extractText.length() <= 0) {
 
 							txt_suggestion.setVisibility(View.VISIBLE);
 							recyclerView.setVisibility(View.GONE);
 
-						}
-					} else {
+						} else
+							mScs.getSentenceSuggestions(new TextInfo[] { new TextInfo(extractText) }, 5);
+					} else if (!spellCheckerAsked) {
 
-						// Sends the user to the system spell-checker settings. The settings
-						// screen's absence is ignored.
+						// Sends the user to the system spell-checker settings, once for the life of
+						// this service. The settings screen's absence is ignored.
+						spellCheckerAsked = true;
 						Toast.makeText(this, "Please turn on the spell checker from setting", 1).show();
 						ComponentName cn = new ComponentName("com.android.settings",
 								"com.android.settings.Settings$SpellCheckersSettingsActivity");
@@ -1119,6 +1135,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	}
 
 	private SpellCheckerSession mScs;
+	private boolean spellCheckerAsked;
 	public static String SET_LANGUAGE = "TA";
 	boolean isServiceBound = false;
 	private boolean stop;
@@ -1137,6 +1154,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 			// if user already login then start to rec audio
 			if (S2TUtils.getFromSharedPref(getApplicationContext(), "s2t_pref_app_user_ID", -1) != -1) {
+				isRecording = true;
+				iv_v_record.setImageResource(R.drawable.stop);
 				startRec();
 			}
 

@@ -881,9 +881,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
     public void showPrview(Keyboard.Key key) {
 
-        // The preview appears only for keys whose label matches none of these function labels. It
-        // never appears in preview mode, and only while the IME is in its normal mode.
-        if (!(key.label.equals(getString(R.string.settings)) || key.label.equals(getString(R.string.eng_number))
+        // The preview appears only for keys with a label that matches none of these function
+        // labels. It never appears in preview mode, and only while the IME is in its normal mode.
+        if (key.label != null && !(key.label.equals(getString(R.string.settings)) || key.label.equals(getString(R.string.eng_number))
                 || key.label.equals(getString(R.string.space)) || key.label.equals(getString(R.string.oneoftwo))
                 || key.label.equals(getString(R.string.twooftwo)) || key.label.equals(getString(R.string.key_abc))
                 || key.label.equals(getString(R.string.key_kbc)) || key.label.equals(getString(R.string.emoji))

@@ -20,19 +20,26 @@ import android.widget.GridView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SuggestionsInfo;
@@ -209,11 +216,30 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
     public void deleteTakesOneCharacterOrAWholeEmojiAndEmptyFieldTurnsCapsOn() {
         sp().saveHindi(false);
         open(InputType.TYPE_CLASS_TEXT, 0, "ab\uD83D\uDE00");
+        field.setSelection(2);
         tap(-5);
-        assertEquals("ab", text());
-        tap(-5, -5);
+        assertEquals("a\uD83D\uDE00", text());
+        field.setSelection(3);
+        tap(-5);
+        assertEquals("a", text());
+        tap(-5);
         assertEquals("", text());
         assertTrue(OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLock);
+
+        // An editor that gives no extracted text: delete held down repeats.
+        field.setText("xyz");
+        field.setSelection(3);
+        im.startInput(new InputConnectionWrapper(field.onCreateInputConnection(info), false) {
+            public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+                return null;
+            }
+        }, info);
+        im.showSoftInput(InputMethod.SHOW_EXPLICIT, null);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, -5, t);
+        later(420);
+        touch(MotionEvent.ACTION_UP, -5, t);
+        assertEquals("x", text());
     }
 
     @Test
@@ -226,7 +252,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
             assertEquals(action == EditorInfo.IME_ACTION_NEXT ? next : enter, key(-4).label);
             final int[] got = {0};
             field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView v, int id, android.view.KeyEvent e) {
+                public boolean onEditorAction(TextView v, int id, KeyEvent e) {
                     got[0] = id;
                     return true;
                 }
@@ -236,8 +262,14 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         }
         open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, EditorInfo.IME_ACTION_DONE, "a");
         assertEquals(enter, key(-4).label);
+        final int[] ups = {0};
+        field.setOnKeyListener((v, code, e) -> {
+            if (code == KeyEvent.KEYCODE_ENTER && e.getAction() == KeyEvent.ACTION_UP) ups[0]++;
+            return false;
+        });
         tap(-4);
         assertEquals("a\n", text());
+        assertEquals(1, ups[0]);
     }
 
     static final int[][] SWITCHES = {{-2211, R.xml.kbd_tamil_main}, {-11223355, R.xml.kbd_tamil_main},
@@ -355,6 +387,13 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals("k", ((TextView) ime.keyboardview.previewPopup.getContentView()).getText().toString());
         later(400);
         assertFalse(ime.keyboardview.previewPopup.isShowing());
+
+        // A key that shows only an icon still takes the touch.
+        Keyboard.Key shift = key(-1);
+        shift.label = null;
+        shift.icon = new ColorDrawable(Color.WHITE);
+        tap(-1);
+        assertTrue(ime.keyboardview.isShifted());
     }
 
     // Job 10: suggestions from the Tamil and the English lists; a tap puts the word in place.
@@ -400,6 +439,10 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         sp().saveHindi(false);
         open();
         tap('h', 'e', 'l', 'o');
+        // No spell checker is on: its settings open once, not at every key.
+        String settings = "com.android.settings.Settings$SpellCheckersSettingsActivity";
+        assertNotNull(started(settings));
+        assertNull(started(settings));
         ime.onGetSentenceSuggestions(new SentenceSuggestionsInfo[]{new SentenceSuggestionsInfo(
                 new SuggestionsInfo[]{new SuggestionsInfo(SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO,
                         new String[]{"hello", "halo"})}, new int[]{0}, new int[]{4})});
@@ -430,6 +473,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         List<String> words = shownWords();
         assertTrue(words.contains("hello"));
         for (String w : words) assertTrue(w, w.startsWith("h") && w.endsWith("o"));
+        // A space, then a word typed after the swipe, stay as typed.
+        tap(' ', 'c', 'a', 't', ' ');
+        assertEquals("hero  Cat ", text());
     }
 
     // Job 13: the emoji key opens the panel; taps commit emoji, backspace takes one, ABC goes back.
@@ -478,6 +524,23 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals("hello again", text());
         ime.v.findViewById(R.id.btnKeaybord).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+
+        // The microphone closes the open panel.
+        ime.img_recorder.performClick();
+        idle();
+        ime.img_recorder.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        // Signed in, recording starts with the panel, so record stops it.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("s2t_pref_app_user_ID", 7).commit();
+        ime.img_recorder.performClick();
+        idle();
+        ime.v.findViewById(R.id.button1).performClick();
+        assertEquals(app.getString(R.string.recognising), ((TextView) ime.v.findViewById(R.id.tapTextView)).getText().toString());
+        // Keys shown again: the panel is gone and the service unbound.
+        im.hideSoftInput(0, null);
+        im.showSoftInput(InputMethod.SHOW_EXPLICIT, null);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     /** Record, the recogniser's answer, then stop. */
