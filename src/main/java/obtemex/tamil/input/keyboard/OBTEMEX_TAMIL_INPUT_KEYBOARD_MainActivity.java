@@ -182,7 +182,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity extends Activity {
             // of a built-in background.
             helper.intent(OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity.class, 11);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            Toast.makeText(mContext, "Sorry! Failed to crop image: " + UCrop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

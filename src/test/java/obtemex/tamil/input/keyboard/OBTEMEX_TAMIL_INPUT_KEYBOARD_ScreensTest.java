@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import obtemex.tamil.input.keyboard.actvity.*;
 import obtemex.tamil.input.keyboard.ims.OBTEMEX_TAMIL_INPUT_KEYBOARD_IME;
+import obtemex.tamil.input.keyboard.ims.OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_JNPPermission;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_SP;
 
@@ -114,16 +115,30 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_ScreensTest {
         Activity first = OBTEMEX_TAMIL_INPUT_KEYBOARD_Launcher.startLauncher();
         assertNull(shadowOf(first).getNextStartedActivity());
         click(root(first), R.string.first_step_enable);
-        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(first).getNextStartedActivity().getAction());
+        click(root(first), R.string.first_step_enable);
+        for (int i = 0; i < 2; i++)
+            assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(first).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(first).getNextStartedActivity());
 
         keyboard(true, "other.keyboard/.Ime");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent restart = shadowOf(first).getNextStartedActivity();
+        assertNull(shadowOf(first).getNextStartedActivity());
         next(start(OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity.class, restart), OBTEMEX_TAMIL_INPUT_KEYBOARD_SecondStepActivity.class);
         keyboard(true, IME);
         next(start(OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity.class, restart), OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity.class);
+
+        // A setup screen that is closed polls no more.
+        keyboard(false, null);
+        ActivityController<OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity> closed =
+                Robolectric.buildActivity(OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity.class).setup();
+        click(root(closed.get()), R.string.first_step_enable);
+        shadowOf(closed.get()).getNextStartedActivity();
+        closed.pause().stop().destroy();
+        keyboard(true, IME);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test
@@ -258,9 +273,16 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_ScreensTest {
         sp.saveTheme(7);
         OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity home = home();
         click(root(home), R.string.home_preview);
-        Activity preview = next(home, OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity.class);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity> shown =
+                Robolectric.buildActivity(OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity.class, intent).setup();
+        Activity preview = shown.get();
         assertEquals(View.GONE, preview.findViewById(R.id.btn_set_theme).getVisibility());
         assertEquals(R.drawable.theme_bg_7, shadowOf(((ImageView) preview.findViewById(R.id.theme)).getDrawable()).getCreatedFromResId());
+        // Home pressed, then back to the preview: the keyboard still shows the previewed theme.
+        shown.pause().stop().restart().start().resume();
+        assertTrue(OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview);
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
     }

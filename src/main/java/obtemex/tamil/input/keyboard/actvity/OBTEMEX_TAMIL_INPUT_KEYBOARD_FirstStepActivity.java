@@ -26,6 +26,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity extends Activity {
     Context mContext;
     private int mDelay = 1000;
     private Runnable mRunnable;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity extends Activity {
             }
 
         }
-        // Polls until the keyboard is enabled, then restarts this activity in a fresh task
+        // Polls until the keyboard is enabled, then restarts this activity in a fresh task. The
+        // poll ends when this screen is destroyed.
         mRunnable = new Runnable() {
             // Each failed check posts itself again after mDelay (1000 ms), so the check repeats
             // about once a second, even while settings is in front.
@@ -75,7 +77,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity extends Activity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
-                    Handler mHandler = new Handler();
                     mHandler.postDelayed(mRunnable, mDelay);
                 }
             }
@@ -87,8 +88,15 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity extends Activity {
         intent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
         startActivityForResult(intent, 101);
         // Polling starts as settings opens, so the app returns as soon as the keyboard is switched
-        // on, without waiting for the user to press back.
-        new Handler().postDelayed(mRunnable, mDelay);
+        // on, without waiting for the user to press back. A poll already running is replaced.
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable, mDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -106,6 +114,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_FirstStepActivity extends Activity {
                     break;
                 }
             if (found) {
+                // This forwards instead of the poll, which would open setup again.
+                mHandler.removeCallbacks(mRunnable);
                 startActivity(new Intent(mContext, OBTEMEX_TAMIL_INPUT_KEYBOARD_SecondStepActivity.class));
             } else {
                 Toast.makeText(mContext, "please enable JNP obtemex_tamil_input_keyboard_keyboard_view", Toast.LENGTH_SHORT).show();

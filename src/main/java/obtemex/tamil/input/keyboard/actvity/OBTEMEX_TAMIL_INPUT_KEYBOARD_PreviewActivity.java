@@ -31,8 +31,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity extends Activity {
     int my_theme;
     ImageView set_theme, iv_theme, img_switch, img_recorder;
     /**
-     * This field is public and static, so it outlives this activity. isPreview is cleared in
-     * onPause and onDestroy.
+     * This field is public and static, so it is cleared in onDestroy to let the activity go.
+     * isPreview is set in onResume and cleared in onPause and onDestroy.
      */
     public static OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView keyboardview;
     public OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard mCurKeyboard;
@@ -192,16 +192,23 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview = true;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Cleared on pause as well as destroy, so leaving without finishing, for example with the
-        // home button, also ends preview mode.
+        // home button, also ends preview mode until the screen resumes.
         OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview = false;
     }
 
     @Override
     protected void onDestroy() {
         OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview = false;
+        keyboardview = null;
         super.onDestroy();
     }
 }
