@@ -37,7 +37,10 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
         ArrayList<SortingModel> matchedLevel1StringList = new ArrayList<>();
         for (i = 1; i < input.length; i++) {
             if (checkPossible((first + input[i]).toCharArray())) {
-                if (!matchedLevel1StringList.contains(first + input[i])) {
+                boolean listed = false;
+                for (SortingModel model : matchedLevel1StringList)
+                    listed = listed || model.word.equals(first + input[i]);
+                if (!listed) {
                     matchedLevel1StringList.add(new SortingModel(first + input[i], i));
                 }
             }

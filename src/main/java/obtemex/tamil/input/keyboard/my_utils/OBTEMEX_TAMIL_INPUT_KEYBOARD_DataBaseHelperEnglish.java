@@ -80,10 +80,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish extends SQLiteOp
     }
 
     private void copyDataBase() throws IOException {
-        //Open the target file as the output stream and your local db as the input stream
+        //Open your local db as the input stream, then the target file as the output stream, so a
+        //missing asset leaves the target file as it was
+        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
         new File(myPath).getParentFile().mkdirs();
         OutputStream os = new FileOutputStream(myPath);
-        InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
         byte[] buffer = new byte[1024];
         int length;
         // read returns -1 at end of stream; the file is copied in 1024-byte chunks.

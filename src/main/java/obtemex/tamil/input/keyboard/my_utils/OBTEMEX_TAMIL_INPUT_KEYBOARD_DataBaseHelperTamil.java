@@ -167,6 +167,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
                 }
             }
             while (res.moveToNext());
+            res.close();
 
         }catch (Exception e){
 
@@ -211,6 +212,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
                 {}
             }
             while (res.moveToNext());
+            res.close();
 
         }catch (Exception e){
 

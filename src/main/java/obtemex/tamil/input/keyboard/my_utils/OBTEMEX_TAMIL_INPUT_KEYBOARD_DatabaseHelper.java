@@ -78,10 +78,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseHelper extends SQLiteOpenHelpe
     }
 
     private void copyDataBase() throws IOException {
-        //Open the target file as the output stream and your local db as the input stream
-        OutputStream os = new FileOutputStream(pathToSaveDBFile);
-
+        //Open your local db as the input stream, then the target file as the output stream, so a
+        //missing asset leaves the target file as it was
         InputStream myInput = myContext.getAssets().open("sqlite/" + DATABASE_NAME);
+
+        OutputStream os = new FileOutputStream(pathToSaveDBFile);
 
         byte[] buffer = new byte[1024];
         int length;
@@ -121,6 +122,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseHelper extends SQLiteOpenHelpe
         while (cursor.moveToNext()) {
             names.add(cursor.getString(0));
         }
+        cursor.close();
         db.close();
         return names;
     }
@@ -133,6 +135,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseHelper extends SQLiteOpenHelpe
         Cursor cur = db.rawQuery("SELECT version_id FROM dbVersion", null);
         cur.moveToFirst();
         int res = cur.getInt(0);
+        cur.close();
         db.close();
         return res;
     }
