@@ -55,7 +55,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity extends Activity {
     OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp;
     Context mContext;
     Activity mActivity;
-    OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish dbHelperHinEng;
+    OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish dbHelperEng;
     OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper helper;
     RelativeLayout preview_container;
     private AdView mAdView;
@@ -73,7 +73,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity extends Activity {
         mActivity = OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity.this;
         helper = new OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper(mContext);
         sp = new OBTEMEX_TAMIL_INPUT_KEYBOARD_SP(mContext);
-        dbHelperHinEng = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(mContext);
+        dbHelperEng = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(mContext);
         // hasSoftKeys reads mActivity, so this call must stay after mActivity is assigned.
         sp.saveSoftKeys(hasSoftKeys());
     }

@@ -79,7 +79,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	Context mContext;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter adapter;
 	private OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish dbHelperEng;
-	OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil dbHelperHin;
+	OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil dbHelperTamil;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper helper;
 	public View v;
 	RecyclerView recyclerView;
@@ -93,7 +93,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	boolean isDoubleClick = false;
 	public static boolean mCapsLock_m;
 	String suggest_word = null;
-	ArrayList<String> englishWords = new ArrayList<String>(), hindiWords = new ArrayList<String>();
+	ArrayList<String> englishWords = new ArrayList<String>(), tamilWords = new ArrayList<String>();
 	public static boolean isNormal;
 	boolean isDark = true;
 
@@ -113,7 +113,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		setKeyboard();
 
-		dbHelperHin = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil(mContext);
+		dbHelperTamil = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil(mContext);
 		dbHelperEng = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(mContext);
 
 		new LoadEnglisWord().execute();
@@ -138,7 +138,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		@Override
 		protected Void doInBackground(Void... params) {
 			englishWords = dbHelperEng.getSuggestions();
-			hindiWords = dbHelperHin.getSuggestions();
+			tamilWords = dbHelperTamil.getSuggestions();
 
 			return null;
 		}
@@ -147,7 +147,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dbHelperEng.close();
-			dbHelperHin.close();
+			dbHelperTamil.close();
 		}
 	}
 
@@ -179,16 +179,16 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 				// The icon shows the language a tap will switch to: English while Tamil is active,
 				// and the other icon while English is active.
-				if (sp.isHindi()) {
+				if (sp.isTamil()) {
 					img_switch.setImageResource(R.drawable.marathi_white);
-					sp.saveHindi(false);
+					sp.saveTamil(false);
 				} else {
 					img_switch.setImageResource(R.drawable.english_white);
-					sp.saveHindi(true);
+					sp.saveTamil(true);
 				}
 				// Reads the setting again after the toggle, so the new language's main layout is
 				// loaded.
-				if (sp.isHindi())
+				if (sp.isTamil())
 					mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_tamil_main);
 				else
 					mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_eng_main);
@@ -257,7 +257,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 					}
 				} else if (mVoiceRecognitionTrigger.isInstalled()) {
 
-					if (sp.isHindi())
+					if (sp.isTamil())
 						mVoiceRecognitionTrigger.startVoiceRecognition("ta_IN");
 					else
 						mVoiceRecognitionTrigger.startVoiceRecognition("en_US");
@@ -323,7 +323,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	 * Requires s2TService to be set by onServiceConnected first. Otherwise the calls below throw.
 	 */
 	private void startRec() {
-		if (sp.isHindi()) {
+		if (sp.isTamil()) {
 
 			s2TService.setLanguage(SET_LANGUAGE);
 
@@ -483,7 +483,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		setupKeyboard(mCurKeyboard);
 
-		if (sp.isHindi()) {
+		if (sp.isTamil()) {
 			img_switch.setImageResource(R.drawable.english_white);
 		} else
 			img_switch.setImageResource(R.drawable.marathi_white);
@@ -821,7 +821,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		case InputType.TYPE_CLASS_TEXT:
 			isNormal = true;
 			// Normal text,
-			if (sp.isHindi())
+			if (sp.isTamil())
 				mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_tamil_main);
 			else
 				mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_eng_main);
@@ -831,7 +831,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			isNormal = true;
 			// For all unknown input types, default to the alphabetic
 			// keyboard with no special features.
-			if (sp.isHindi())
+			if (sp.isTamil())
 				mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_tamil_main);
 			else
 				mCurKeyboard = new OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard(mContext, R.xml.kbd_eng_main);
@@ -966,7 +966,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		if (sp.readAutoSuggestion()) {
 
-			if (sp.isHindi()) {
+			if (sp.isTamil()) {
 
 				try {
 
@@ -1361,7 +1361,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	private class LoadSuggestion extends AsyncTask<Void, Void, Void> {
 
 		String word;
-		boolean isGuj;
+		boolean isTamil;
 		ArrayList<String> list = new ArrayList<>();
 		ArrayList<String> filteredList = new ArrayList<>();
 
@@ -1369,22 +1369,22 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		}
 
-		public LoadSuggestion(boolean isGuj, String word) {
+		public LoadSuggestion(boolean isTamil, String word) {
 			this.word = word;
-			this.isGuj = isGuj;
+			this.isTamil = isTamil;
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!stop) {
-				if (isGuj)
-					list = hindiWords;
+				if (isTamil)
+					list = tamilWords;
 				else
 					list = englishWords;
 
-				// Case-insensitive prefix match against the in-memory list. isGuj true selects
-				// hindiWords, otherwise englishWords.
+				// Case-insensitive prefix match against the in-memory list. isTamil true selects
+				// tamilWords, otherwise englishWords.
 				for (String s : list) {
 					if (s.toLowerCase().startsWith(word.toLowerCase())) {
 						filteredList.add(s);
@@ -1447,9 +1447,9 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		protected Void doInBackground(Void... params) {
 
 			try {
-				if (sp.isHindi()) {
+				if (sp.isTamil()) {
 
-					listOfWords = getSwipeSuggestion(charecters, hindiWords);
+					listOfWords = getSwipeSuggestion(charecters, tamilWords);
 
 				} else {
 					listOfWords = getSwipeSuggestion(charecters, englishWords);

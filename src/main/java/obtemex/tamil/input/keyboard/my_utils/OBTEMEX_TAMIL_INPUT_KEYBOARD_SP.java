@@ -136,11 +136,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_SP {
 
     private String BOOLEAN_LANGUAGE = "BOOLEAN_LANGUAGE";
 
-    public void saveHindi(boolean value) {
+    public void saveTamil(boolean value) {
         sp.save(BOOLEAN_LANGUAGE, value);
     }
 
-    public boolean isHindi() {
+    public boolean isTamil() {
         return sp.read(BOOLEAN_LANGUAGE, DEFAULT_TRUE);
     }
 

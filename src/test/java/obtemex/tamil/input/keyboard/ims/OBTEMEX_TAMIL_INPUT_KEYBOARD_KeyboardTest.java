@@ -199,7 +199,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     @Test
     public void autoCapsShiftOnceAndCapsLock() {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open();
         tap('a', 'b', ' ', 'c', -1, 'd', 'e');
         assertEquals("Ab CDe", text());
@@ -214,7 +214,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     @Test
     public void deleteTakesOneCharacterOrAWholeEmojiAndEmptyFieldTurnsCapsOn() {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open(InputType.TYPE_CLASS_TEXT, 0, "ab\uD83D\uDE00");
         field.setSelection(2);
         tap(-5);
@@ -322,7 +322,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
     @Test
     public void settingsSwitchedOffAreObeyed() throws Exception {
         OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp = sp();
-        sp.saveHindi(false);
+        sp.saveTamil(false);
         sp.saveVibration(false);
         sp.savePopup(false);
         sp.saveAutoSuggestion(false);
@@ -362,7 +362,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     @Test
     public void longPressTypesTheCharacterPickedInThePopup() {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open(InputType.TYPE_CLASS_TEXT, 0, "xy");
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 'e', t);
@@ -380,7 +380,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     @Test
     public void keyPreviewShowsThePressedKeyBriefly() {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open(InputType.TYPE_CLASS_TEXT, 0, "xy");
         touch(MotionEvent.ACTION_DOWN, 'k', SystemClock.uptimeMillis());
         assertTrue(ime.keyboardview.previewPopup.isShowing());
@@ -436,7 +436,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
     // Job 11: the spell checker's first suggestion replaces the word when space is typed.
     @Test
     public void spellCheckerSuggestionCorrectsTheWordOnSpace() {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open();
         tap('h', 'e', 'l', 'o');
         // No spell checker is on: its settings open once, not at every key.
@@ -464,7 +464,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
     // Job 12: a swipe from h over e, r and the top row to o commits "hero" and lists the other h..o words.
     @Test
     public void swipeCommitsTheBestMatchAndListsTheOthers() throws Exception {
-        sp().saveHindi(false);
+        sp().saveTamil(false);
         open();
         waitTasks();
         swipeHeroKeys();
