@@ -1431,7 +1431,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 		ArrayList<String> listOfWords;
 		OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet mSnippet;
-		String charecters = null;
+		String characters = null;
 		int word_length = 0;
 		String suggested_word = null;
 
@@ -1439,8 +1439,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		 * Reads the length of the swipe text at construction, so the text must not be null.
 		 */
 		BestMatch(String s) {
-			charecters = s;
-			word_length = charecters.length();
+			characters = s;
+			word_length = characters.length();
 		}
 
 		@Override
@@ -1449,19 +1449,18 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			try {
 				if (sp.isTamil()) {
 
-					listOfWords = getSwipeSuggestion(charecters, tamilWords);
+					listOfWords = getSwipeSuggestion(characters, tamilWords);
 
 				} else {
-					listOfWords = getSwipeSuggestion(charecters, englishWords);
+					listOfWords = getSwipeSuggestion(characters, englishWords);
 				}
-				String[] String_Array = new String[listOfWords.size()];
-				String[] Wordsfromuser = listOfWords.toArray(String_Array);
+				String[] wordsFromUser = listOfWords.toArray(new String[listOfWords.size()]);
 
-				if (Wordsfromuser.length > 0) {
+				if (wordsFromUser.length > 0) {
 
-					mSnippet = new OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet(Wordsfromuser);
-					suggested_word = mSnippet.getInstance(listOfWords, charecters.length(),
-							charecters.toString().toLowerCase().toCharArray());
+					mSnippet = new OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet(wordsFromUser);
+					suggested_word = mSnippet.getInstance(listOfWords, characters.length(),
+							characters.toLowerCase().toCharArray());
 
 				}
 			} catch (Exception e) {
@@ -1488,7 +1487,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 					recyclerView.setVisibility(View.VISIBLE);
 
 					adapter = new OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter(mContext, getCurrentInputConnection(),
-							charecters, listOfWords, txt_suggestion, recyclerView, txt_color);
+							characters, listOfWords, txt_suggestion, recyclerView, txt_color);
 					recyclerView.setAdapter(adapter);
 
 				}
@@ -1502,31 +1501,30 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 	public ArrayList<String> getSwipeSuggestion(String word, ArrayList<String> words) {
 
-		// last_CharecterS holds the first character of the swipe and start_CharecterS holds the
-		// last. For "hwllo", the words kept start with "h" and end with "o", such as "hello".
-		String last_CharecterS = word.substring(0, 1).toLowerCase();
-		String start_CharecterS = word.substring(word.length() - 1).toLowerCase();
+		// For "hwllo", the words kept start with "h" and end with "o", such as "hello".
+		String firstCharacter = word.substring(0, 1).toLowerCase();
+		String lastCharacter = word.substring(word.length() - 1).toLowerCase();
 
 		ArrayList<String> suggestedWord_list = new ArrayList<String>();
 		try {
 			for (int i = 0; i < words.size(); i++) {
 
-				if (last_CharecterS.length() >= 1 && start_CharecterS.length() >= 1) {
+				if (firstCharacter.length() >= 1 && lastCharacter.length() >= 1) {
 
-					if ((words.get(i).toLowerCase()).startsWith(last_CharecterS.toLowerCase())
-							&& (words.get(i).toLowerCase()).endsWith(start_CharecterS.toLowerCase())) {
+					if ((words.get(i).toLowerCase()).startsWith(firstCharacter.toLowerCase())
+							&& (words.get(i).toLowerCase()).endsWith(lastCharacter.toLowerCase())) {
 
 						suggestedWord_list.add(words.get(i));
 					}
 				}
 
-				else if (last_CharecterS.length() >= 1 && start_CharecterS.length() <= 0) {
-					if ((words.get(i).toLowerCase()).startsWith(last_CharecterS.toLowerCase())) {
+				else if (firstCharacter.length() >= 1 && lastCharacter.length() <= 0) {
+					if ((words.get(i).toLowerCase()).startsWith(firstCharacter.toLowerCase())) {
 
 						suggestedWord_list.add(words.get(i));
 					}
 				} else {
-					if ((words.get(i).toLowerCase()).endsWith(start_CharecterS.toLowerCase())) {
+					if ((words.get(i).toLowerCase()).endsWith(lastCharacter.toLowerCase())) {
 
 						suggestedWord_list.add(words.get(i));
 					}
