@@ -47,12 +47,12 @@ import obtemex.tamil.input.keyboard.emoji.Helper.OBTEMEX_TAMIL_INPUT_KEYBOARD_Em
 import obtemex.tamil.input.keyboard.emoji.emoji.OBTEMEX_TAMIL_INPUT_KEYBOARD_Emojicon;
 import obtemex.tamil.input.keyboard.livai.OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_Constant;
-import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_DatabaseHelper;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper;
 import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_SP;
+import obtemex.tamil.input.keyboard.my_utils.OBTEMEX_TAMIL_INPUT_KEYBOARD_SwipeMatcher;
 import obtemex.tamil.input.keyboard.voiceime.OBTEMEX_TAMIL_INPUT_KEYBOARD_VoiceInputNotInstalledActivity;
 import obtemex.tamil.input.keyboard.voiceime.OBTEMEX_TAMIL_INPUT_KEYBOARD_VoiceRecognitionTrigger;
 
@@ -1430,7 +1430,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	class BestMatch extends AsyncTask<Void, Void, Void> {
 
 		ArrayList<String> listOfWords;
-		OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet mSnippet;
+		OBTEMEX_TAMIL_INPUT_KEYBOARD_SwipeMatcher mMatcher;
 		String characters = null;
 		int word_length = 0;
 		String suggested_word = null;
@@ -1458,8 +1458,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 				if (wordsFromUser.length > 0) {
 
-					mSnippet = new OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet(wordsFromUser);
-					suggested_word = mSnippet.getInstance(listOfWords, characters.length(),
+					mMatcher = new OBTEMEX_TAMIL_INPUT_KEYBOARD_SwipeMatcher(wordsFromUser);
+					suggested_word = mMatcher.getBestMatch(listOfWords, characters.length(),
 							characters.toLowerCase().toCharArray());
 
 				}

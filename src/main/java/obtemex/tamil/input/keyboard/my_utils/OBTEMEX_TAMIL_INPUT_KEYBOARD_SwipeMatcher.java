@@ -3,7 +3,7 @@ package obtemex.tamil.input.keyboard.my_utils;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
+public class OBTEMEX_TAMIL_INPUT_KEYBOARD_SwipeMatcher {
 
     private ArrayList<String> listOfMatchingWords;
     public String longestString = "";
@@ -14,7 +14,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
      * The first dictionary entry becomes the initial result, so dict must hold at least one
      * element; an empty array throws here.
      */
-    public OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet(String[] dict) {
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_SwipeMatcher(String[] dict) {
         this.dict = dict;
         longestString = this.dict[0];
     }
@@ -28,20 +28,20 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
      * are the first character plus any later character, kept only when some matching word starts
      * with that pair and ends with the last input character.
      */
-    public String getInstance(ArrayList<String> listOfMatchingWords, int size, char[] charArray) {
+    public String getBestMatch(ArrayList<String> listOfMatchingWords, int size, char[] charArray) {
         input = charArray;
         this.listOfMatchingWords = listOfMatchingWords;
         first = "" + input[0];
         last = "" + input[input.length - 1];
 
-        ArrayList<SortingModel> matchedLevel1StringList = new ArrayList<>();
+        ArrayList<Candidate> matchedLevel1StringList = new ArrayList<>();
         for (i = 1; i < input.length; i++) {
             if (checkPossible((first + input[i]).toCharArray())) {
                 boolean listed = false;
-                for (SortingModel model : matchedLevel1StringList)
+                for (Candidate model : matchedLevel1StringList)
                     listed = listed || model.word.equals(first + input[i]);
                 if (!listed) {
-                    matchedLevel1StringList.add(new SortingModel(first + input[i], i));
+                    matchedLevel1StringList.add(new Candidate(first + input[i], i));
                 }
             }
         }
@@ -49,7 +49,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
         finalResults.clear();
         if (matchedLevel1StringList.size() > 0) {
             // If no pair matches, longestString keeps its earlier value, which starts as dict[0].
-            recursiveOperation(matchedLevel1StringList);
+            extendCandidates(matchedLevel1StringList);
         }
 
         return this.longestString;
@@ -60,15 +60,15 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
      * Example: input "helo" with matching word "hello" gives "he", then "hel"; "helo" fails, so
      * the result is "hel".
      */
-    private void recursiveOperation(ArrayList<SortingModel> matchedLevel1StringList) {
-        ArrayList<SortingModel> nextLevelList = new ArrayList<>();
-        for (SortingModel list1 : matchedLevel1StringList) {
+    private void extendCandidates(ArrayList<Candidate> matchedLevel1StringList) {
+        ArrayList<Candidate> nextLevelList = new ArrayList<>();
+        for (Candidate list1 : matchedLevel1StringList) {
             // A candidate whose last character is the final input character is complete and cannot
             // be extended.
             if (list1.position + 1 != input.length) {
                 for (int i = list1.position + 1; i < input.length; i++) {
                     if (checkPossible((list1.word + input[i]).toCharArray(), false)) {
-                        nextLevelList.add(new SortingModel((list1.word + input[i]), i));
+                        nextLevelList.add(new Candidate((list1.word + input[i]), i));
                     }
                 }
             } else {
@@ -76,7 +76,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
             }
         }
         if (nextLevelList.size() >= 1) {
-            recursiveOperation(nextLevelList);
+            extendCandidates(nextLevelList);
         } else if (finalResults.size() > 0) {
             // The last candidate that reached the final input character wins.
             longestString = finalResults.get(finalResults.size() - 1);
@@ -84,8 +84,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
             // When nothing reached the final character, the first candidate of the deepest level
             // becomes the result and that whole level becomes the suggestions.
             longestString = matchedLevel1StringList.get(0).word;
-            for(SortingModel sortingModel : matchedLevel1StringList){
-                finalResults.add(sortingModel.word);
+            for(Candidate candidate : matchedLevel1StringList){
+                finalResults.add(candidate.word);
             }
         }
     }
@@ -143,11 +143,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_CopyOfSnippet {
     }
 
 
-    public class SortingModel {
+    public class Candidate {
         public String word;
         public int position;
 
-        public SortingModel(String word, int position) {
+        public Candidate(String word, int position) {
             this.word = word;
             this.position = position;
         }
