@@ -261,7 +261,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_MainActivity extends Activity {
         window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
-        window.showOnAnchor(view, 2, 3);
+        window.showOnAnchor(view, OBTEMEX_TAMIL_INPUT_KEYBOARD_RelativePopupWindow.V_BELOW,
+                OBTEMEX_TAMIL_INPUT_KEYBOARD_RelativePopupWindow.H_ALIGN_RIGHT);
 
         // These views live in the popup layout, so they are looked up in customView, not in the
         // activity. Each item dismisses the popup after acting.

@@ -155,7 +155,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	public void onCreate() {
 		super.onCreate();
 		// Opens a spell-checker session for the default locale, with this service as its listener.
-		mScs = ((TextServicesManager) getSystemService("textservices")).newSpellCheckerSession(null, null, this, true);
+		mScs = ((TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null, null, this, true);
 
 		mVoiceRecognitionTrigger = new OBTEMEX_TAMIL_INPUT_KEYBOARD_VoiceRecognitionTrigger(this);
 
@@ -709,20 +709,20 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			handleShift();
 			break;
 
-		case -4:
-			// The mask keeps the editor action bits. GO, SEARCH, SEND and NEXT (2 to 5) go to the
+		case Keyboard.KEYCODE_DONE:
+			// The mask keeps the editor action bits. GO, SEARCH, SEND and NEXT go to the
 			// editor. Any other action, including DONE, sends a raw Enter key press and release.
-			switch (getCurrentInputEditorInfo().imeOptions & 255) {
-			case 2:
+			switch (getCurrentInputEditorInfo().imeOptions & EditorInfo.IME_MASK_ACTION) {
+			case EditorInfo.IME_ACTION_GO:
 				sendDefaultEditorAction(true);
 				break;
-			case 3:
+			case EditorInfo.IME_ACTION_SEARCH:
 				sendDefaultEditorAction(true);
 				break;
-			case 4:
+			case EditorInfo.IME_ACTION_SEND:
 				sendDefaultEditorAction(true);
 				break;
-			case 5:
+			case EditorInfo.IME_ACTION_NEXT:
 				sendDefaultEditorAction(true);
 				break;
 			default:
@@ -935,8 +935,8 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	}
 
 	private void hidePeriew(int primaryCode) {
-		if (primaryCode == -88888 || primaryCode == -5 || primaryCode == -308992 || primaryCode == 32
-				|| primaryCode == -789 || primaryCode == -456 || primaryCode == -1234 || primaryCode == -4
+		if (primaryCode == -88888 || primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == -308992 || primaryCode == 32
+				|| primaryCode == -789 || primaryCode == -456 || primaryCode == -1234 || primaryCode == Keyboard.KEYCODE_DONE
 				|| primaryCode == -8992 || primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == -123455
 				|| primaryCode == -929292 || primaryCode == -23456) {
 			hidePreview();
@@ -1036,7 +1036,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 				if (sp.readAutoCorrection()) {
 
-					if (32 == primaryCode && -5 != primaryCode && suggest_word != null && suggest_word != ""
+					if (32 == primaryCode && Keyboard.KEYCODE_DELETE != primaryCode && suggest_word != null && suggest_word != ""
 							&& suggest_word != " ") {
 						try {
 
@@ -1077,7 +1077,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 					// one. A null session means no spell checker is enabled.
 					if (mScs != null)
 						mScs.close();
-					mScs = ((TextServicesManager) getSystemService("textservices")).newSpellCheckerSession(null,
+					mScs = ((TextServicesManager) getSystemService(Context.TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null,
 							Locale.ENGLISH, this, true);
 
 					if (mScs != null) {
@@ -1103,7 +1103,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 						// Sends the user to the system spell-checker settings, once for the life of
 						// this service. The settings screen's absence is ignored.
 						spellCheckerAsked = true;
-						Toast.makeText(this, "Please turn on the spell checker from setting", 1).show();
+						Toast.makeText(this, "Please turn on the spell checker from setting", Toast.LENGTH_LONG).show();
 						ComponentName cn = new ComponentName("com.android.settings",
 								"com.android.settings.Settings$SpellCheckersSettingsActivity");
 						Intent t_intent = new Intent();

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import obtemex.tamil.input.keyboard.R;
 
 /**
- * A keyboard from a res/xml layout whose enter key (code -4) is labelled for the field's action.
+ * A keyboard from a res/xml layout whose enter key (KEYCODE_DONE) is labelled for the field's action.
  */
 public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard extends Keyboard {
 
@@ -22,7 +22,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboard extends Keyboard {
     @Override
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
         Key key = super.createKeyFromXml(res, parent, x, y, parser);
-        if (key.codes[0] == -4) {
+        if (key.codes[0] == KEYCODE_DONE) {
             mEnterKey = key;
         }
         return key;

@@ -116,7 +116,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
         mPath = new Path();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(0xFF00FFFF);
+        mPaint.setColor(Color.CYAN);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeWidth(20f);

@@ -27,7 +27,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary {
      */
     public void saveWords(List<String> words) {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -39,10 +39,10 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary {
 
     public ArrayList<String> getWords() {
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null when nothing has been saved. JSON that decodes to null gives an empty list.
-        if (settings.contains("words")) {
-            String json = settings.getString("words", null);
+        if (settings.contains(WORDS)) {
+            String json = settings.getString(WORDS, null);
             Gson gson = new Gson();
             String[] favoriteItems = gson.fromJson(json, String[].class);
             if (favoriteItems == null) {

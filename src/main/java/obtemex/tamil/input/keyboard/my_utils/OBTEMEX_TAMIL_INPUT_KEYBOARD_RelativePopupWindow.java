@@ -13,12 +13,12 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_RelativePopupWindow extends PopupWindo
      * Vertical places: 0 centred on the anchor, 1 above it, 2 below it, 3 top edges aligned,
      * 4 bottom edges aligned.
      */
-    private static final int V_CENTER = 0, V_ABOVE = 1, V_BELOW = 2, V_ALIGN_BOTTOM = 4;
+    public static final int V_CENTER = 0, V_ABOVE = 1, V_BELOW = 2, V_ALIGN_BOTTOM = 4;
     /**
      * Horizontal places: 0 centred on the anchor, 1 left of it, 2 right of it, 3 right edges
      * aligned, 4 left edges aligned.
      */
-    private static final int H_CENTER = 0, H_LEFT = 1, H_RIGHT = 2, H_ALIGN_RIGHT = 3;
+    public static final int H_CENTER = 0, H_LEFT = 1, H_RIGHT = 2, H_ALIGN_RIGHT = 3;
 
     public void showOnAnchor(View anchor, int vertical, int horizontal) {
         View content = getContentView();

@@ -21,7 +21,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_SP {
      */
     private final int DEFAULT_INTEGER = -1;
     private final long DEFAULT_LONG = 0;
-    private final float DEFAULT_FLOAT = (float) 1.0;
+    private final float DEFAULT_FLOAT = 1.0f;
 
     private final String _INTEGER = "INTEGER_";
     private final String _LONG = "LONG_";
