@@ -75,7 +75,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	public OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp;
 	public boolean isRecording = false;
 	public static OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView keyboardview;
-	ImageView img_switch, img_recorder, image;;
+	ImageView img_switch, img_recorder, image;
 	Context mContext;
 	OBTEMEX_TAMIL_INPUT_KEYBOARD_WordAdapter adapter;
 	private OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish dbHelperEng;
@@ -116,13 +116,13 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		dbHelperTamil = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil(mContext);
 		dbHelperEng = new OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(mContext);
 
-		new LoadEnglisWord().execute();
+		new LoadWords().execute();
 
 		// This task has no word and is only replaced, never executed. It gives onRelease a
 		// non-null task whose status can be checked.
 		suggestionTask = new LoadSuggestion();
 
-		myClickListner();
+		setLanguageSwitchListener();
 
 		return v;
 
@@ -130,7 +130,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 	// Loads the English and Tamil word lists from the databases into memory.
 
-	class LoadEnglisWord extends AsyncTask<Void, Void, Void> {
+	class LoadWords extends AsyncTask<Void, Void, Void> {
 
 		/**
 		 * Until this finishes, both word lists are empty and no word suggestions appear.
@@ -169,7 +169,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 	}
 
-	private void myClickListner() {
+	private void setLanguageSwitchListener() {
 		img_switch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -202,7 +202,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	private ImageView iv_keyboard;
 	private TextView tv_voice;
 	private ImageView iv_v_stop;
-	private ImageView iv_cleae;
+	private ImageView iv_clear;
 	private ImageView iv_v_record;
 	private RelativeLayout rel_voice;
 
@@ -230,7 +230,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		tv_voice = (TextView) rootView.findViewById(R.id.tapTextView);
 		iv_v_stop = (ImageView) rootView.findViewById(R.id.btnStop);
 
-		iv_cleae = (ImageView) rootView.findViewById(R.id.clear);
+		iv_clear = (ImageView) rootView.findViewById(R.id.clear);
 		iv_v_record = (ImageView) rootView.findViewById(R.id.button1);
 		rel_voice.setVisibility(View.GONE);
 		img_recorder.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			}
 		});
 
-		iv_cleae.setOnClickListener(new View.OnClickListener() {
+		iv_clear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -379,11 +379,11 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 			CharSequence charSequence = ic.getTextBeforeCursor(size, 0);
 
-			int chartSequenceLength = charSequence.length();
+			int charSequenceLength = charSequence.length();
 			// length counts trailing characters of the same kind, reading from the end of the
 			// fetched text backwards.
-			for (length = 0; length < chartSequenceLength && length < size; length++) {
-				if ((separators.indexOf(charSequence.charAt(chartSequenceLength - 1 - length)) != -1) == isSeparator) {
+			for (length = 0; length < charSequenceLength && length < size; length++) {
+				if ((separators.indexOf(charSequence.charAt(charSequenceLength - 1 - length)) != -1) == isSeparator) {
 					continue;
 				}
 				break;
@@ -885,8 +885,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			request.hintMaxChars = 10000;
 			InputConnection ic = getCurrentInputConnection();
 
-			String string = ic.getExtractedText(request, InputConnection.GET_EXTRACTED_TEXT_MONITOR).text.toString();
-			return string;
+			return ic.getExtractedText(request, InputConnection.GET_EXTRACTED_TEXT_MONITOR).text.toString();
 		} catch (Exception e) {
 		}
 		return null;
@@ -1144,8 +1143,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder localBinder) {
 
-			OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService.MyLocalBinder temp = (OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService.MyLocalBinder) localBinder;
-			s2TService = temp.getService();
+			s2TService = ((OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService.MyLocalBinder) localBinder).getService();
 			isServiceBound = true;
 			// This default language is overwritten by startRec, which picks it from the current
 			// language setting.
@@ -1161,7 +1159,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 			// The listener is set after startRec, so updates from that call's start may arrive
 			// before it is attached.
-			s2TService.setServiceUpdateListener(new s2t());
+			s2TService.setServiceUpdateListener(new S2TListener());
 
 		}
 
@@ -1171,7 +1169,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			isServiceBound = false;
 		}
 
-		class s2t implements OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService.S2TServiceUpdateListener {
+		class S2TListener implements OBTEMEX_TAMIL_INPUT_KEYBOARD_S2TService.S2TServiceUpdateListener {
 
 			@Override
 			public void init(boolean check) {
