@@ -61,7 +61,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
     OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper helper;
     OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp;
-    FrameLayout farme;
+    FrameLayout popupFrame;
     Context mContext;
     /**
      * Window offset for popups. It stays null until the first popup is positioned.
@@ -175,7 +175,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
     private void showLongPressPreviewPopup(Keyboard.Key key, ArrayList<String> arrayList) {
 
-        setupTT(farme);
+        setPopupBackground(popupFrame);
 
         adapter = new OBTEMEX_TAMIL_INPUT_KEYBOARD_PopupAdapter(mContext, arrayList);
 
@@ -254,14 +254,14 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
         popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        farme = (FrameLayout) view.findViewById(R.id.frame);
+        popupFrame = (FrameLayout) view.findViewById(R.id.frame);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         // The layout is horizontal and reversed, so the first popup character sits at the right
         // end of the row.
-        LinearLayoutManager layoutManage = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, true);
 
-        recyclerView.setLayoutManager(layoutManage);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.bringToFront();
         view.bringToFront();
 
@@ -292,7 +292,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
                         OBTEMEX_TAMIL_INPUT_KEYBOARD_Constant.isSwipe = false;
                         if (OBTEMEX_TAMIL_INPUT_KEYBOARD_Constant.isMoving) {
 
-                            swipechar();
+                            setSwipeText();
 
                         } else {
                             OBTEMEX_TAMIL_INPUT_KEYBOARD_Constant.isMoving = false;
@@ -344,7 +344,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
                             if (key.isInside((int) event.getX(), (int) event.getY())) {
 
-                                showPrview(key);
+                                showPreview(key);
 
                             }
 
@@ -353,9 +353,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
                     break;
                 case MotionEvent.ACTION_MOVE:
-
-                    float x1 = event.getX();
-                    float y1 = event.getY();
 
                     if (sp.isGestureType()) {
                         moveTouch(x, y);
@@ -378,7 +375,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
                         // A gesture counts as a swipe only once the pointer has left its down
                         // position and at least two distinct keys have been crossed. A tap, or a
                         // drag that stays inside one key, leaves isMoving unchanged.
-                        if ((initialX < x1 || initialX > x1 || initialY < y1 || initialY > y1) && chars.size() > 1) {
+                        if ((initialX < x || initialX > x || initialY < y || initialY > y) && chars.size() > 1) {
                             OBTEMEX_TAMIL_INPUT_KEYBOARD_Constant.isMoving = true;
                         }
 
@@ -402,7 +399,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
      * is published through the shared swipeText and the list is emptied for the next gesture. When
      * no keys were crossed, the result is an empty string.
      */
-    private void swipechar() {
+    private void setSwipeText() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < chars.size(); i++) {
 
@@ -780,7 +777,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
     private Paint mPaint;
     private Path mPath;
 
-    private void setupTT(FrameLayout frame) {
+    private void setPopupBackground(FrameLayout frame) {
 
         if (sp.readTheme() == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -855,9 +852,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
     @SuppressLint("NewApi")
     void showPopup() {
 
-        Context mContext = this.mContext;
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
         // The existing popup and text view are reused, so a repeat call only reapplies their
         // settings. The fixed height is replaced whenever a preview is sized.
         if (previewPopup == null) {
@@ -879,7 +873,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
     }
 
-    public void showPrview(Keyboard.Key key) {
+    public void showPreview(Keyboard.Key key) {
 
         // The preview appears only for keys with a label that matches none of these function
         // labels. It never appears in preview mode, and only while the IME is in its normal mode.
