@@ -2,9 +2,6 @@ package obtemex.tamil.input.keyboard.actvity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -49,7 +46,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.obtemex_tamil_input_keyboard_activity_preview_main);
 
-        initFulScreenAd();
+        initFullScreenAd();
 
         mContext = OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity.this;
         helper = new OBTEMEX_TAMIL_INPUT_KEYBOARD_Helper(mContext);
@@ -121,8 +118,6 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity extends Activity {
             iv_theme.setImageResource(R.drawable.theme_bg_9);
         } else if (my_theme == 11) {
             // 11 is the bitmap that MainActivity stores after cropping a gallery picture.
-            Bitmap bitmap = helper.readBitmap();
-            Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             iv_theme.setImageBitmap(helper.readBitmap());
         }
     }
@@ -153,7 +148,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_PreviewActivity extends Activity {
         showFullScreenAD();
     }
 
-    private void initFulScreenAd() {
+    private void initFullScreenAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.admob_fullscreen_ad_id));
         AdRequest adRequest = new AdRequest.Builder().build();

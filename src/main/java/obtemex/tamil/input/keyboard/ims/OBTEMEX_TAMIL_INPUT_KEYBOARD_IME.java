@@ -690,7 +690,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 				@Override
 				public void onEmojiconClicked(OBTEMEX_TAMIL_INPUT_KEYBOARD_Emojicon emojicon) {
 
-					ic.commitText(emojicon.getEmoji() + "", 1);
+					ic.commitText(emojicon.getEmoji(), 1);
 				}
 			});
 

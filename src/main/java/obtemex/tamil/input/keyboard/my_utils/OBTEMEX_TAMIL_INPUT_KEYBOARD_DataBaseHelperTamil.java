@@ -77,7 +77,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**

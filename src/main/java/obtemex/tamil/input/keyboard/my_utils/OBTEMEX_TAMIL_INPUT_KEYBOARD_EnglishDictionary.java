@@ -44,14 +44,14 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_EnglishDictionary {
         if (settings.contains(WORDS)) {
             String json = settings.getString(WORDS, null);
             Gson gson = new Gson();
-            String[] favoriteItems = gson.fromJson(json, String[].class);
-            if (favoriteItems == null) {
-                favoriteItems = new String[0];
+            String[] wordArray = gson.fromJson(json, String[].class);
+            if (wordArray == null) {
+                wordArray = new String[0];
             }
 
-            List<String> favorites = Arrays.asList(favoriteItems);
+            List<String> words = Arrays.asList(wordArray);
             // Copied because Arrays.asList is fixed-size; the caller gets a list it can grow.
-            return (ArrayList<String>) new ArrayList<String>(favorites);
+            return new ArrayList<String>(words);
         }else {
             return null;
         }
