@@ -28,19 +28,19 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish extends SQLiteOp
     /**
      * Keeps the file in the app's database folder.
      */
-    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context contex) {
-        super(contex, DATABASE_NAME, null, VERSION_NAME);
-        this.myContext = contex;
-        myPath = contex.getDatabasePath(DATABASE_NAME).getPath();
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context context) {
+        super(context, DATABASE_NAME, null, VERSION_NAME);
+        this.myContext = context;
+        myPath = context.getDatabasePath(DATABASE_NAME).getPath();
     }
 
 
 
-    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context context,String vr) {
+    public OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish(Context context,String folder) {
         super(context, DATABASE_NAME, null, VERSION_NAME);
         this.myContext = context;
-        // vr is the target folder, without the file name.
-        myPath = vr+"/"+DATABASE_NAME;
+        // folder is the target folder, without the file name.
+        myPath = folder+"/"+DATABASE_NAME;
     }
 
     /**
@@ -115,7 +115,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish extends SQLiteOp
             if (!checkDataBase()) {
                 prepareDataBase();
             }
-            return getCategoryName();
+            return getWords();
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
             return new ArrayList<String>();
@@ -126,7 +126,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperEnglish extends SQLiteOp
      * Returns distinct values of the english column in the word table, unordered. The database is
      * opened and closed on each call.
      */
-    public ArrayList<String> getCategoryName() {
+    public ArrayList<String> getWords() {
         ArrayList<String> arrayList = new ArrayList<String >();
         myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor res=      myDataBase.query(

@@ -134,7 +134,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
      */
     public ArrayList<String> getSuggestions(String word) {
 
-        ArrayList<String > cursor = new ArrayList<String>() ;
+        ArrayList<String > words = new ArrayList<String>() ;
 
         try {
 
@@ -160,7 +160,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
             {
                 try
                 {
-                    cursor.add(res.getString(res.getColumnIndex("word")));
+                    words.add(res.getString(res.getColumnIndex("word")));
                 }
                 catch (Exception e)
                 {
@@ -175,7 +175,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
         }
         // The database is reopened and closed on every call.
         myDataBase.close();
-        return cursor ;
+        return words ;
     }
 
     /**
@@ -183,7 +183,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
      */
     public ArrayList<String> getSuggestions() {
 
-        ArrayList<String > cursor = new ArrayList<String>() ;
+        ArrayList<String > words = new ArrayList<String>() ;
 
         try {
 
@@ -206,7 +206,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
             {
                 try
                 {
-                    cursor.add(res.getString(res.getColumnIndex("word")));
+                    words.add(res.getString(res.getColumnIndex("word")));
                 }
                 catch (Exception e)
                 {}
@@ -219,7 +219,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_DataBaseHelperTamil extends SQLiteOpen
             e.printStackTrace();
         }
         myDataBase.close();
-        return cursor ;
+        return words ;
     }
 
 
