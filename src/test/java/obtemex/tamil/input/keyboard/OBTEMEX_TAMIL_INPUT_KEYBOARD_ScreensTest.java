@@ -323,7 +323,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_ScreensTest {
         assertEquals("fonts/Roboto-Bold.ttf", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
     }
 
-    // Rules the jobs rest on.
+    // Rules the screens rest on.
 
     @Test
     public void cropOfMissingPictureReturnsErrorAndNothingIsPreviewed() throws Exception {

@@ -183,7 +183,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         return words;
     }
 
-    // Job 9: typing in Tamil, the language button, English, space, and the settings key.
+    // Typing in Tamil, the language button, English, space, and the settings key.
     @Test
     public void typesTamilThenEnglishAndOpensHome() {
         open();
@@ -318,7 +318,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         }
     }
 
-    // Job 6: with vibration, key preview, suggestions, autocorrection, voice and gesture typing off.
+    // With vibration, key preview, suggestions, autocorrection, voice and gesture typing off.
     @Test
     public void settingsSwitchedOffAreObeyed() throws Exception {
         OBTEMEX_TAMIL_INPUT_KEYBOARD_SP sp = sp();
@@ -396,7 +396,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertTrue(ime.keyboardview.isShifted());
     }
 
-    // Job 10: suggestions from the Tamil and the English lists; a tap puts the word in place.
+    // Suggestions from the Tamil and the English lists; a tap puts the word in place.
     @Test
     public void suggestionsFromBothListsReplaceTheWordWhenTapped() throws Exception {
         open();
@@ -433,7 +433,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals(first, text());
     }
 
-    // Job 11: the spell checker's first suggestion replaces the word when space is typed.
+    // The spell checker's first suggestion replaces the word when space is typed.
     @Test
     public void spellCheckerSuggestionCorrectsTheWordOnSpace() {
         sp().saveTamil(false);
@@ -461,7 +461,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         touch(MotionEvent.ACTION_UP, 'o', t);
     }
 
-    // Job 12: a swipe from h over e, r and the top row to o commits "hero" and lists the other h..o words.
+    // A swipe from h over e, r and the top row to o commits "hero" and lists the other h..o words.
     @Test
     public void swipeCommitsTheBestMatchAndListsTheOthers() throws Exception {
         sp().saveTamil(false);
@@ -478,7 +478,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         assertEquals("hero  Cat ", text());
     }
 
-    // Job 13: the emoji key opens the panel; taps commit emoji, backspace takes one, ABC goes back.
+    // The emoji key opens the panel; taps commit emoji, backspace takes one, ABC goes back.
     @Test
     public void emojiPanelCommitsDeletesAndGoesBackToTheKeys() {
         open();
@@ -501,7 +501,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
 
     static final ComponentName RECOGNISER = new ComponentName("org.example.speech", "org.example.speech.Recogniser");
 
-    // Job 14, online: the microphone opens the voice panel bound to the speech service.
+    // Voice input online: the microphone opens the voice panel bound to the speech service.
     @Test
     public void voicePanelTypesWhatTheSpeechServiceRecognises() {
         sp().saveVoice(true);
@@ -556,7 +556,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
         idle();
     }
 
-    // Job 14, offline: with no recogniser the not-installed screen; with one, its result is typed.
+    // Voice input offline: with no recogniser the not-installed screen; with one, its result is typed.
     @Test
     public void offlineVoiceSaysNotInstalledOrTypesTheRecognisersResult() throws Exception {
         sp().saveVoice(true);
