@@ -91,7 +91,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 	private LinearLayout top_panel;
 	private FrameLayout frame_main;
 	boolean isDoubleClick = false;
-	public static boolean mCapsLock_m;
+	public static boolean mCapsLocked;
 	String suggest_word = null;
 	ArrayList<String> englishWords = new ArrayList<String>(), tamilWords = new ArrayList<String>();
 	public static boolean isNormal;
@@ -560,13 +560,13 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 			if (isDoubleClick) {
 
 				// This second toggle undoes the first, so caps stays on as the earlier tap left
-				// it, and mCapsLock_m marks it as locked.
+				// it, and mCapsLocked marks it as locked.
 				mCapsLock = !mCapsLock;
 				isDoubleClick = false;
-				mCapsLock_m = true;
+				mCapsLocked = true;
 			} else {
 				isDoubleClick = true;
-				mCapsLock_m = false;
+				mCapsLocked = false;
 
 				// Clears the pending-double-tap flag 200 ms after a first tap, so a later tap
 				// counts as a fresh single tap.
@@ -605,7 +605,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 					}
 					// The locked icon replaces the plain caps-on icon only when the lock flag and
 					// caps are both set.
-					if (mCapsLock_m && mCapsLock) {
+					if (mCapsLocked && mCapsLock) {
 						if (isDark) {
 							key.icon = getResources().getDrawable(R.drawable.ic_key_caps_on_on_dark);
 						} else {
@@ -752,7 +752,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 
 					// Without the lock, shift applies to one character only: caps turns off after
 					// this key and the shift icon goes back to off.
-					if (!mCapsLock_m) {
+					if (!mCapsLocked) {
 						mCapsLock = false;
 						handleShift();
 						for (int index = 0; index < keylist.size() - 1; ++index) {

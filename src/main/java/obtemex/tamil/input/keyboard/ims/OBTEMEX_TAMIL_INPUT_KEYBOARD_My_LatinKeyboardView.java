@@ -662,7 +662,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
                     // When both caps flags are set, a second icon is drawn over the first in the
                     // same bounds.
-                    if (OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLock_m) {
+                    if (OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLocked) {
                         if (OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLock) {
 
                             int drawableID = R.drawable.ic_key_caps_on_on_light;

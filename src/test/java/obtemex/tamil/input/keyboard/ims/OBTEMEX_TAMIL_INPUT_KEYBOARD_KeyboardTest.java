@@ -83,7 +83,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_KeyboardTest {
     /** Static state as a new process has it; other test classes may have left it set. */
     @Before
     public void freshProcessState() {
-        OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLock_m = false;
+        OBTEMEX_TAMIL_INPUT_KEYBOARD_IME.mCapsLocked = false;
         OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView.isPreview = false;
     }
 
