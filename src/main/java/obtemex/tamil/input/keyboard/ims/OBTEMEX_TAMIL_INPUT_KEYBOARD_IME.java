@@ -470,7 +470,7 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_IME extends InputMethodService
 		// Themes 1–4, 6–9 and 11 use dark key text and the unpressed microphone icon. Theme 5 and
 		// any other value use light text.
 		if (sp.readTheme() == 1 || sp.readTheme() == 11 || sp.readTheme() == 2 || sp.readTheme() == 3
-				|| sp.readTheme() == 4 || sp.readTheme() == 11 || sp.readTheme() == 6 || sp.readTheme() == 7
+				|| sp.readTheme() == 4 || sp.readTheme() == 6 || sp.readTheme() == 7
 				|| sp.readTheme() == 8 || sp.readTheme() == 9) {
 			isDark = true;
 			txt_color = mContext.getResources().getColor(R.color.key_text_dark);
