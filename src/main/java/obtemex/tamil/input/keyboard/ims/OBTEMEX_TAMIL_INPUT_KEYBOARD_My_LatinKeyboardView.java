@@ -434,53 +434,51 @@ public class OBTEMEX_TAMIL_INPUT_KEYBOARD_My_LatinKeyboardView extends KeyboardV
 
         paint.setFakeBoldText(true);
 
-        OBTEMEX_TAMIL_INPUT_KEYBOARD_SP mySharedPreference = new OBTEMEX_TAMIL_INPUT_KEYBOARD_SP(mContext);
-
         int ID = R.drawable.key_back_circle;
-        if (mySharedPreference.readTheme() == 1) {
+        if (sp.readTheme() == 1) {
 
             isDark = true;
 
             ID = R.drawable.key_back_dark;
 
-        } else if (mySharedPreference.readTheme() == 2) {
+        } else if (sp.readTheme() == 2) {
 
             isDark = true;
 
             ID = R.drawable.round_try;
 
-        } else if (mySharedPreference.readTheme() == 3) {
+        } else if (sp.readTheme() == 3) {
 
             isDark = true;
 
             ID = R.drawable.round_try_try;
 
-        } else if (mySharedPreference.readTheme() == 4) {
+        } else if (sp.readTheme() == 4) {
 
             isDark = true;
 
             ID = R.drawable.key_square_trans;
-        } else if (mySharedPreference.readTheme() == 5) {
+        } else if (sp.readTheme() == 5) {
 
             isDark = false;
 
             ID = R.drawable.key_back_circle;
-        } else if (mySharedPreference.readTheme() == 6) {
+        } else if (sp.readTheme() == 6) {
 
             isDark = true;
 
             ID = R.drawable.key_square_trans;
-        } else if (mySharedPreference.readTheme() == 7) {
+        } else if (sp.readTheme() == 7) {
 
             isDark = true;
 
             ID = R.drawable.round_try_try;
-        } else if (mySharedPreference.readTheme() == 8) {
+        } else if (sp.readTheme() == 8) {
 
             isDark = true;
 
             ID = R.drawable.key_square_trans;
-        } else if (mySharedPreference.readTheme() == 9) {
+        } else if (sp.readTheme() == 9) {
 
             isDark = true;
 
